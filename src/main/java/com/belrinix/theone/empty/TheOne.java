@@ -336,6 +336,15 @@ public class TheOne extends Cocos2dxActivity {
 		m_jniHandler.sendMessage(msg);
 	}
 
+	private String getVersionName() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	public void openBrowser(String url) {
 		Message msg = new Message();
 		msg.what = DO_OPEN_BROWSER;
@@ -398,10 +407,10 @@ public class TheOne extends Cocos2dxActivity {
 			// Needs five tokens: type, roleId, roleName, roleLevel, zoneId. All values stay
 			// strings, so roleLevel is submitted as text.
 			String roleId, roleName, roleLevel, zoneId;
-			roleId = operationParam.get(1);
-			roleName = operationParam.get(2);
-			roleLevel = operationParam.get(3);
-			zoneId = operationParam.get(4);
+			roleId = operationParam.get(2);
+			roleName = operationParam.get(3);
+			roleLevel = operationParam.get(4);
+			zoneId = operationParam.get(5);
 			JSONObject gameRoleInfo = new JSONObject();
 			try {
 				gameRoleInfo.put("roleId", roleId);

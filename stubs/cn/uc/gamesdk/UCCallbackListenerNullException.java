@@ -1,0 +1,8 @@
+/* Stand-in for the UC channel SDK (cn.uc.gamesdk, sign-in and billing), which no registry serves: only what this project calls. */
+package cn.uc.gamesdk;
+
+public class UCCallbackListenerNullException extends Exception {
+	public UCCallbackListenerNullException(String message) {
+		super(message);
+	}
+}
