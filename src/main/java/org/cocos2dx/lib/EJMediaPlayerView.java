@@ -284,5 +284,11 @@ public class EJMediaPlayerView extends SurfaceView implements SurfaceHolder.Call
 		mIsVideoSizeKnown = true;
 		mVideoWidth = width;
 		mVideoHeight = height;
+		if (readyToPlay()) {
+			mMediaPlayer.setDisplay(mSurfaceHolder);
+			mMediaPlayer.seekTo(mSeekTo);
+			mMediaPlayer.start();
+			mState = STATE_PLAY;
+		}
 	}
 }
