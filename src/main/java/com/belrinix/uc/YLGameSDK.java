@@ -171,6 +171,9 @@ public class YLGameSDK extends BaseActivity
 			{
 				e1.printStackTrace();
 			}
+		} else
+		{
+			dialog.dismiss();
 		}
 	}
 

@@ -112,10 +112,9 @@ public class EJMediaPlayerView extends SurfaceView implements SurfaceHolder.Call
 			return;
 		}
 
-		// surfaceDestroyed() releases the player but leaves a paused state in place, so resuming
-		// has to open the file again.
-		if (mState == STATE_PAUSE
-			&& this.mMediaPlayer == null) {
+		// stop() and surfaceDestroyed() release the player, so starting again has to open the file
+		// again.
+		if (this.mMediaPlayer == null) {
 			openVideo();
 		}
 
@@ -173,10 +172,16 @@ public class EJMediaPlayerView extends SurfaceView implements SurfaceHolder.Call
 					AssetFileDescriptor afd = getContext().getAssets().openFd(mVideoPath);
 					// Asset files are read through a descriptor with an offset and a length. On
 					// failure the player stays unprepared, so readyToPlay() remains false.
-					mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-					afd.close();
+					try {
+						mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					} finally {
+						afd.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (mErrorListener != null) {
+						mErrorListener.onError();
+					}
 					return;
 				}
 			} else {
@@ -193,6 +198,9 @@ public class EJMediaPlayerView extends SurfaceView implements SurfaceHolder.Call
 			mMediaPlayer.prepare();
 		} catch (Exception e) {
 			Log.e(TAG, "error: " + e.getMessage(), e);
+			if (mErrorListener != null) {
+				mErrorListener.onError();
+			}
 		}
 	}
 
@@ -224,7 +232,7 @@ public class EJMediaPlayerView extends SurfaceView implements SurfaceHolder.Call
 		mSurfaceWidth = width;
 		mSurfaceHeight = height;
 
-		if (readyToPlay()) {
+		if (mState == STATE_WANT_PLAY && readyToPlay()) {
 			mMediaPlayer.setDisplay(mSurfaceHolder);
 			mMediaPlayer.seekTo(mSeekTo);
 			mMediaPlayer.start();
@@ -251,8 +259,11 @@ public class EJMediaPlayerView extends SurfaceView implements SurfaceHolder.Call
 		Log.v(TAG, "surfaceDestroyed called");
 		mSurfaceHolder = null;
 
-		// The player is released even when paused; start() reopens it.
+		// The player is released even when paused; start() reopens it. Playback is left paused at
+		// its position.
 		if (mState == STATE_PLAY) {
+			mSeekTo = mMediaPlayer.getCurrentPosition();
+			mState = STATE_PAUSE;
 			mMediaPlayer.stop();
 		}
 

@@ -4,7 +4,8 @@ import android.media.MediaPlayer;
 import android.util.AttributeSet;
 
 /**
- * Forwards playback completion and zero-size video errors to the activity.
+ * Forwards playback completion and video errors (a file that can't be opened, a zero size) to the
+ * activity.
  */
 public class EJVideoPlayer extends EJMediaPlayerView implements
 		MediaPlayer.OnCompletionListener, EJMediaPlayerView.OnErrorListener {

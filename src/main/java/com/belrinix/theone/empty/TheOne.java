@@ -487,6 +487,7 @@ public class TheOne extends Cocos2dxActivity {
 							});
 						}
 					});
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

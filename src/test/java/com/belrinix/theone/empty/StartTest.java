@@ -70,6 +70,7 @@ public class StartTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		TheOne one = launch();
 		assertEquals("网络未连接,请设置网络", shadowOf(dialog()).getMessage());
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing()); // the progress dialog
 		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("android.settings.SETTINGS", shadowOf(one).getNextStartedActivityForResult().intent.getAction());
 	}

@@ -44,7 +44,8 @@ public class UcTest extends AppTest {
 	@Test
 	public void backKeyAsksUcAndContinuingKeepsTheGame() {
 		TheOne one = launch();
-		one.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		one.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		one.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(dialog().isShowing());
 		click(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(dialog().isShowing());

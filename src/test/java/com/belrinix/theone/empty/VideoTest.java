@@ -91,6 +91,26 @@ public class VideoTest extends AppTest {
 	}
 
 	@Test
+	public void startPlaysAgainAfterTheSurfaceWasDestroyedAndAfterStop() {
+		EJVideoPlayer player = show();
+		player.surfaceCreated(player.getHolder());
+		idle();
+		player.onVideoSizeChanged(mp, 640, 360);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		player.surfaceDestroyed(player.getHolder()); // the app goes to the background and back
+		player.surfaceCreated(player.getHolder());
+		for (int position : new int[] {1200, 0}) {
+			player.start();
+			idle();
+			player.onVideoSizeChanged(mp, 640, 360);
+			idle();
+			assertTrue(mp.isPlaying());
+			assertEquals(position, mp.getCurrentPosition());
+			player.stop();
+		}
+	}
+
+	@Test
 	public void zeroVideoSizeTellsTheActivityAndNeverPlays() {
 		EJVideoPlayer player = show();
 		player.onVideoSizeChanged(mp, 0, 0);
