@@ -64,6 +64,15 @@ public class VideoTest extends AppTest {
 		assertTrue(mp.isPlaying());
 	}
 
+	private EJVideoPlayer playedFor1200ms() {
+		EJVideoPlayer player = show();
+		player.surfaceCreated(player.getHolder());
+		idle();
+		player.onVideoSizeChanged(mp, 640, 360);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		return player;
+	}
+
 	@Test
 	public void playsWhicheverConditionComesLast() {
 		playsAfter("surface", "size", "prepared");
@@ -73,11 +82,7 @@ public class VideoTest extends AppTest {
 
 	@Test
 	public void pauseKeepsThePositionAndCompletionTellsTheActivity() {
-		EJVideoPlayer player = show();
-		player.surfaceCreated(player.getHolder());
-		idle();
-		player.onVideoSizeChanged(mp, 640, 360);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		EJVideoPlayer player = playedFor1200ms();
 		player.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		player.start();
@@ -92,11 +97,7 @@ public class VideoTest extends AppTest {
 
 	@Test
 	public void startPlaysAgainAfterTheSurfaceWasDestroyedAndAfterStop() {
-		EJVideoPlayer player = show();
-		player.surfaceCreated(player.getHolder());
-		idle();
-		player.onVideoSizeChanged(mp, 640, 360);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		EJVideoPlayer player = playedFor1200ms();
 		player.surfaceDestroyed(player.getHolder()); // the app goes to the background and back
 		player.surfaceCreated(player.getHolder());
 		for (int position : new int[] {1200, 0}) {
