@@ -2,7 +2,6 @@ package com.belrinix.theone.empty;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -90,7 +89,6 @@ public class TheOne extends Cocos2dxActivity {
 		return new LuaGLSurfaceView(this);
 	}
 
-	private Context mCon = this;
 	private String gameName = "最强英雄";
 	static {
 		// Must load before any native method is called. The static initializer runs when the class
@@ -145,13 +143,12 @@ public class TheOne extends Cocos2dxActivity {
 				// 登录成功
 				username = msg.getData().getString("account");
 				final String gcUserNumId = msg.getData().getString("userid");
-				final String miUId = gcUserNumId;
 				final String sessionId = msg.getData().getString("sign");
 				LogUtil.i(TAG, "login success");
 				LogUtil.i("devuser", "登陆成功,username =  " + username + "gcUserNumId = "
-						+ gcUserNumId + "\n" + "miUId = " + miUId);
+						+ gcUserNumId + "\n" + "miUId = " + gcUserNumId);
 
-				((Cocos2dxActivity) mCon).runOnGLThread(new Runnable() {
+				runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						nativeLoginSucceed(username,
@@ -161,14 +158,14 @@ public class TheOne extends Cocos2dxActivity {
 			} else if (code == 1212) {
 				LogUtil.i(TAG, "登录失败");
 				tip = "登陆失败";
-				((Cocos2dxActivity) mCon).runOnGLThread(new Runnable() {
+				runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						nativeLoginFail();
 					}
 				});
 			} else if (code == 1211) {
-				((Cocos2dxActivity) mCon).runOnGLThread(new Runnable() {
+				runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						nativeLoginFail();
@@ -177,7 +174,7 @@ public class TheOne extends Cocos2dxActivity {
 			} else if (code == 1213) {
 			} else if (code == 1700) {
 				// 充值成功
-				((Cocos2dxActivity)mCon).runOnGLThread(new Runnable() {
+				runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						nativeChargeSucceed();
@@ -185,7 +182,7 @@ public class TheOne extends Cocos2dxActivity {
 				});
 			} else if (code == 1701) {
 				tip = "下单失败";
-				((Cocos2dxActivity)mCon).runOnGLThread(new Runnable() {
+				runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						nativeChargeFail();
@@ -214,7 +211,6 @@ public class TheOne extends Cocos2dxActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Runnable r;
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -247,7 +243,7 @@ public class TheOne extends Cocos2dxActivity {
 		YLGameSDK.getInstance().init(mActivity, hand, false, gameId, channelId,
 				talkingDataId, extValue);
 		YLGameSDK.getInstance().doActivate();
-		r = new Runnable() {
+		Runnable r = new Runnable() {
 			public void run() {
 				// Runs on the main thread 4500 ms after onCreate, not on the GL thread. It reads
 				// the local channelId and gameId, which shadow the fields of the same names; those
@@ -290,7 +286,7 @@ public class TheOne extends Cocos2dxActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								Intent intent = new Intent("android.intent.action.VIEW");
+								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setData(Uri.parse(m_upAddrUrl));
 								startActivity(intent);
 							}
@@ -371,13 +367,12 @@ public class TheOne extends Cocos2dxActivity {
 	 * arguments.
 	 */
 	public String doOperation(String tmpParam) {
-		String operationType = null;
 		ArrayList<String> operationParam = parseOperationTypeAndParam(tmpParam);
 		if (operationParam.size() < 1) {
 			Log.i(TAG, "Invalid param in doOperation--->" + tmpParam);
 			return null;
 		}
-		operationType = operationParam.get(0);
+		String operationType = operationParam.get(0);
 
 		Message msg = new Message();
 		if (operationType.equals("notifygclogingameserver")) {
