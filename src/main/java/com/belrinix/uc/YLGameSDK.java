@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import cn.uc.gamesdk.UCCallbackListener;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
 public class YLGameSDK extends BaseActivity
 {
 
-	private static YLGameSDK ucSDk = new YLGameSDK();
+	private static YLGameSDK ucSDK = new YLGameSDK();
 	private static Handler handler;
 	private Activity activity;
 	private static final String TAG = "YLGameSDK";
@@ -66,7 +67,7 @@ public class YLGameSDK extends BaseActivity
 
 	public static YLGameSDK getInstance()
 	{
-		return ucSDk;
+		return ucSDK;
 	}
 
 	
@@ -179,14 +180,13 @@ public class YLGameSDK extends BaseActivity
 
 	public void doCharge(int money, String serverCode, String extraData, String productName, Map<String, String> channelParams)
 	{
-		final int price = money;
 		super.doCharge(money, serverCode, extraData, productName, QYConstant.payUrl, QYConstant.userId, QYConstant.sdkVersion,
 				new ChannelChargeMethod() {
 
 					@Override
 					public void doChannelCharge(String orderId)
 					{
-						startPay(price, orderId);
+						startPay(money, orderId);
 					}
 				});
 	}
@@ -223,22 +223,22 @@ public class YLGameSDK extends BaseActivity
 			UCGameSDK.defaultSDK().pay(activity, pInfo, new UCCallbackListener<OrderInfo>() {
 
 				@Override
-				public void callback(int statudcode, OrderInfo orderInfo)
+				public void callback(int statuscode, OrderInfo orderInfo)
 				{
-					if (statudcode == 0)
+					if (statuscode == 0)
 					{
 						if (orderInfo != null)
 						{
-							String ordereId = orderInfo.getOrderId();
+							String ucOrderId = orderInfo.getOrderId();
 							float orderAmount = orderInfo.getOrderAmount();
 							int payWay = orderInfo.getPayWay();
 							String payWayName = orderInfo.getPayWayName();
-							LogUtil.i(TAG, ordereId + "," + orderAmount + "," + payWay + "," + payWayName);
+							LogUtil.i(TAG, ucOrderId + "," + orderAmount + "," + payWay + "," + payWayName);
 						}
 
 						YLMessage.sendOrderSuccessMessage(handler);
 					}
-					if (statudcode == -500)
+					if (statuscode == -500)
 					{
 						YLMessage.sendOrderFailMessage(handler);
 					}
@@ -286,7 +286,7 @@ public class YLGameSDK extends BaseActivity
 	{
 	}
 
-	public void onResme()
+	public void onResume()
 	{
 		super.onResume(activity);
 	}
@@ -491,16 +491,16 @@ public class YLGameSDK extends BaseActivity
 		{
 			AlertDialog.Builder ab = new AlertDialog.Builder(activity);
 			ab.setMessage("网络未连接,请设置网络");
-			ab.setPositiveButton("设置", new android.content.DialogInterface.OnClickListener() {
+			ab.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					Intent intent = new Intent("android.settings.SETTINGS");
+					Intent intent = new Intent(Settings.ACTION_SETTINGS);
 					startActivityForResult(intent, 0);
 				}
 			});
-			ab.setNegativeButton("退出", new android.content.DialogInterface.OnClickListener() {
+			ab.setNegativeButton("退出", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -551,11 +551,11 @@ public class YLGameSDK extends BaseActivity
 			if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE)
 			{
 				// 代理主机
-				String str = Proxy.getDefaultHost();
-				int i = Proxy.getDefaultPort();
-				if (str != null)
+				String host = Proxy.getDefaultHost();
+				int port = Proxy.getDefaultPort();
+				if (host != null)
 				{
-					return new HttpHost(str, i);
+					return new HttpHost(host, port);
 				}
 
 			}

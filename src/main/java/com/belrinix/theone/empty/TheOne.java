@@ -262,7 +262,7 @@ public class TheOne extends Cocos2dxActivity {
 
 	@Override
 	protected void onResume() {
-		YLGameSDK.getInstance().onResme();
+		YLGameSDK.getInstance().onResume();
 		super.onResume();
 	}
 
