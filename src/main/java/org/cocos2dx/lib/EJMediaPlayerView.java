@@ -227,7 +227,7 @@ public class EJMediaPlayerView extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		Log.v(TAG, "surfaceChanged called" + " mSurfaceHeight:" + mSurfaceWidth + " mSurfaceHeight:" + mSurfaceHeight);
+		Log.v(TAG, "surfaceChanged called" + " mSurfaceWidth:" + mSurfaceWidth + " mSurfaceHeight:" + mSurfaceHeight);
 
 		mSurfaceWidth = width;
 		mSurfaceHeight = height;
@@ -282,7 +282,7 @@ public class EJMediaPlayerView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-		Log.v(TAG, "onVideoSizeChanged called" + "widdth:" + width + " height:" + height);
+		Log.v(TAG, "onVideoSizeChanged called" + " width:" + width + " height:" + height);
 		// A zero dimension is reported as an error. The size stays unknown, so playback never
 		// starts.
 		if (width == 0 || height == 0) {
